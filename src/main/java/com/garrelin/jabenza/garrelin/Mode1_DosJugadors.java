@@ -20,7 +20,7 @@ public class Mode1_DosJugadors extends Activity {
 
     Pantalla pantalla;
     private float ratio_x, ratio_y;
-    private int ample, alt;
+    private volatile int ample, alt;
     /**
      * All positions are in field units, not pixels; the top paddle is near y 90, the bottom one
      * near y 910.

@@ -22,7 +22,7 @@ public class Mode1_UnJugador extends Activity {
 
     Pantalla pantalla;
     private float ratio_x, ratio_y;
-    private int ample, alt;
+    private volatile int ample, alt;
     private int pala_x = 1, pelota_x = 50, pelota_y = 50;
     private int radi_pilota = 20;
     private int inc_x = 1, inc_y = 1;

@@ -23,7 +23,7 @@ public class Mode2_DosJugadors extends Activity {
 
     Pantalla pantalla;
     private float ratio_x, ratio_y;
-    private int ample, alt;
+    private volatile int ample, alt;
     private int pala1_x = 1, pala2_x = 1, pelota_x, pelota_y = 50;
     private int radi_pilota = 20;
     private int inc_x = 1, inc_y = 1;

@@ -28,8 +28,8 @@ import java.util.Random;
 public class Mode2_J1_online extends Activity {
 
 
-    private int ample;
-    private int alt;
+    private volatile int ample;
+    private volatile int alt;
     private int torn_jugador;
     /**
      * Scale from the 500 by 1000 logical field to view pixels, set in onDraw. Example: a 1080

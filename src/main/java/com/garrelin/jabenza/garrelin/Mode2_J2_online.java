@@ -26,8 +26,8 @@ import com.parse.ParseQuery;
 public class Mode2_J2_online extends Activity {
 
 
-    private int ample;
-    private int alt;
+    private volatile int ample;
+    private volatile int alt;
     private int torn_jugador;
     private float ratio_x;
     private float ratio_y;

@@ -25,8 +25,8 @@ public class Mode2_UnJugador extends Activity {
 
     private float ratio_x;
     private float ratio_y;
-    private int ample;
-    private int alt;
+    private volatile int ample;
+    private volatile int alt;
 
     SoundPool soundPool;
     int soundGood;
