@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.parse.GetCallback;
-import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -81,10 +80,6 @@ public class Mode2_J1_online extends Activity {
         pelota_x = aleatori.nextInt(500);
         // Player 2 moves first after the opening half rally.
         torn_jugador = 2;
-        Parse.enableLocalDatastore(this);
-
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
-
 
         // Cancels any pending request on the shared query before reusing it.
         query.cancel();

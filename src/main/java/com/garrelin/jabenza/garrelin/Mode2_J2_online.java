@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.parse.GetCallback;
-import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -65,10 +64,6 @@ public class Mode2_J2_online extends Activity {
         pantalla= new Pantalla(this);
         soundGood = soundPool.load(this, R.raw.good, 1);
         soundFail = soundPool.load(this, R.raw.fail, 1);
-        Parse.enableLocalDatastore(this);
-
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
-
             query.cancel();
             // Takes the start x and turn from the shared object so both screens run the same
             // opening rally. On error the ball never starts.

@@ -10,17 +10,14 @@ import android.content.Intent;
 import android.view.Menu;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 /**
  * The entry screen and the two mode menus, used as a player would.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MenusTest {
+public class MenusTest extends ProvaJoc {
 
     private static void comprovaBoto(Activity menu, int boto, Class<?> pantalla) {
         menu.findViewById(boto).performClick();

@@ -12,9 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.parse.Parse;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ProvaJoc {
+
+    /**
+     * Robolectric makes a new Aplicacio, which sets Parse up, for each test, but Parse keeps its
+     * state in statics for the whole run: the SDK's own destroy() clears it after each test.
+     */
+    @After
+    public void tancaParse() throws ReflectiveOperationException {
+        Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
 
     static <T extends Activity> T obre(Class<T> classe) {
         return Robolectric.buildActivity(classe).setup().get();
