@@ -84,12 +84,18 @@ public class OnlineTest extends ProvaJoc {
         arrossega(joc, 400, 50);
     }
 
-    @Test
-    public void j1Online() throws Exception {
-        arrencaServidor();
+    /** Opens Online J1 and waits until its random start x and turn 2 are on the server. */
+    private Mode2_J1_online obreJ1() throws InterruptedException {
         Mode2_J1_online j1 = obre(Mode2_J1_online.class);
         int inici = camp(j1, "pelota_x");
         espera("l'inici desat", () -> alServidor("torn_jugador") == 2 && alServidor("pelota_x") == inici);
+        return j1;
+    }
+
+    @Test
+    public void j1Online() throws Exception {
+        arrencaServidor();
+        Mode2_J1_online j1 = obreJ1();
         dibuixa(j1);
         espera("l'aturada a mig camp", () -> aturada(j1));
         assertEquals(500, camp(j1, "pelota_y"));
@@ -150,9 +156,8 @@ public class OnlineTest extends ProvaJoc {
     @Test
     public void j1IJ2Junts() throws Exception {
         arrencaServidor();
-        Mode2_J1_online j1 = obre(Mode2_J1_online.class);
+        Mode2_J1_online j1 = obreJ1();
         int inici = camp(j1, "pelota_x");
-        espera("l'inici de J1", () -> alServidor("torn_jugador") == 2 && alServidor("pelota_x") == inici);
         Mode2_J2_online j2 = obre(Mode2_J2_online.class);
         espera("l'inici de J2", () -> camp(j2, "torn_jugador") == 2);
         assertEquals(inici, camp(j2, "pelota_x"));

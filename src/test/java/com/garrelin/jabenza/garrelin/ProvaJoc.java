@@ -67,11 +67,15 @@ public abstract class ProvaJoc {
                 x * v.getWidth() / 500f, y * v.getHeight() / 1000f, 0));
     }
 
+    private static Field declarat(Object joc, String nom) throws NoSuchFieldException {
+        Field camp = joc.getClass().getDeclaredField(nom);
+        camp.setAccessible(true);
+        return camp;
+    }
+
     static Object valor(Object joc, String nom) {
         try {
-            Field camp = joc.getClass().getDeclaredField(nom);
-            camp.setAccessible(true);
-            return camp.get(joc);
+            return declarat(joc, nom).get(joc);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -87,9 +91,7 @@ public abstract class ProvaJoc {
 
     static void posa(Object joc, String nom, int valor) {
         try {
-            Field camp = joc.getClass().getDeclaredField(nom);
-            camp.setAccessible(true);
-            camp.setInt(joc, valor);
+            declarat(joc, nom).setInt(joc, valor);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
