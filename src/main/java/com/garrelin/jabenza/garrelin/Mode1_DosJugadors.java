@@ -76,11 +76,12 @@ public class Mode1_DosJugadors extends Activity {
 
 
     /**
-     * Game loop: moves the ball one unit per axis about every millisecond and never ends.
+     * Game loop: moves the ball one unit per axis about every millisecond until the activity is
+     * destroyed.
      */
     public void mou() {
 
-        while (true) {
+        while (!isDestroyed()) {
 
             try {
                 Thread.sleep(1);

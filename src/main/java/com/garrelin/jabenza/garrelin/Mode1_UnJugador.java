@@ -73,12 +73,12 @@ public class Mode1_UnJugador extends Activity {
 
 
     /**
-     * Never-ending loop on a background thread; finishing the activity does not stop it.
+     * Loop on a background thread, until the activity is destroyed.
      */
     public void mou() {
 
 
-        while (true) {
+        while (!isDestroyed()) {
 
             try {
                 Thread.sleep(1);
@@ -150,6 +150,7 @@ public class Mode1_UnJugador extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         finish();
     }
 

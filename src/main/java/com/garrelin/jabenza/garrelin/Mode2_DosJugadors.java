@@ -161,6 +161,12 @@ public class Mode2_DosJugadors extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     private class Pantalla extends View {
@@ -223,10 +229,10 @@ public class Mode2_DosJugadors extends Activity {
                         if(x<200 && y<200){
                             mou_pilota=true;
                             perm_moviment_pala=false;
-                            // Starts a fresh thread each time; several moves in the corner during
-                            // one event batch can start several loops before the flag change is
-                            // seen.
+                            // Starts a fresh thread, once: the other fingers of this event are
+                            // not read.
                             movimentPilota();
+                            break;
                         }else if(y<500){
                             pala1_x=x;
                         }else{

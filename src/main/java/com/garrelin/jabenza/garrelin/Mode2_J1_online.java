@@ -216,6 +216,12 @@ public class Mode2_J1_online extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     private class Pantalla extends View{
         public Pantalla(Context context){
             super(context);
@@ -289,6 +295,7 @@ public class Mode2_J1_online extends Activity {
                                         if (torn_jugador == 1) {
                                             comprovat = true;
                                             mou_pilota=true;
+                                            perm_moviment_pala=false;
                                             movimentPilota();
 
                                         }
@@ -310,6 +317,13 @@ public class Mode2_J1_online extends Activity {
                                         parseObject.put("pala1_x", pala1_x);
                                         parseObject.saveInBackground();
                                         movimentPilota();
+                                    }else {
+                                        // The turn was not handed: stopped again, so SEGUEIX can
+                                        // be pressed once more.
+                                        perm_moviment_pala=true;
+                                        torn_jugador = 1;
+                                        comprovat = true;
+                                        invalidate();
                                     }
 
                                 }

@@ -189,6 +189,12 @@ public class Mode2_J2_online extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     private class Pantalla extends View{
         public Pantalla(Context context){
             super(context);
@@ -256,6 +262,7 @@ public class Mode2_J2_online extends Activity {
                                         if (torn_jugador == 2) {
                                             comprovat = true;
                                             mou_pilota=true;
+                                            perm_moviment_pala=false;
                                             movimentPilota();
                                         }
                                     }
@@ -279,6 +286,13 @@ public class Mode2_J2_online extends Activity {
                                         parseObject.saveInBackground();
                                         movimentPilota();
 
+                                    }else {
+                                        // The turn was not handed: stopped again, so SEGUEIX can
+                                        // be pressed once more.
+                                        perm_moviment_pala=true;
+                                        torn_jugador = 2;
+                                        comprovat = true;
+                                        invalidate();
                                     }
 
 

@@ -147,6 +147,12 @@ public class Mode2_UnJugador extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     private class Pantalla extends View {
         public Pantalla(Context context) {
             super(context);

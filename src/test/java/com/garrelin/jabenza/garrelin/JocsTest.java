@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
@@ -17,7 +19,8 @@ public class JocsTest extends ProvaJoc {
 
     @Test
     public void mode1UnJugador() throws Exception {
-        Mode1_UnJugador joc = obre(Mode1_UnJugador.class);
+        ActivityController<Mode1_UnJugador> control = Robolectric.buildActivity(Mode1_UnJugador.class).setup();
+        Mode1_UnJugador joc = control.get();
         posa(joc, "pelota_x", 100);
         dibuixa(joc);
 
@@ -41,11 +44,13 @@ public class JocsTest extends ProvaJoc {
         arrossega(joc, 400, 500);
         espera("la pilota perduda", () -> camp(joc, "marcador") == 0);
         assertTrue(camp(joc, "pelota_y") < 25);
+        surt(control);
     }
 
     @Test
     public void mode1DosJugadors() throws Exception {
-        Mode1_DosJugadors joc = obre(Mode1_DosJugadors.class);
+        ActivityController<Mode1_DosJugadors> control = Robolectric.buildActivity(Mode1_DosJugadors.class).setup();
+        Mode1_DosJugadors joc = control.get();
         posa(joc, "pelota_x", 100);
         dibuixa(joc);
 
@@ -61,6 +66,7 @@ public class JocsTest extends ProvaJoc {
         assertEquals(0, camp(joc, "marcador2"));
         espera("el punt del jugador 2", () -> camp(joc, "marcador2") == 1);
         assertEquals(1, camp(joc, "marcador1"));
+        surt(control);
     }
 
     @Test

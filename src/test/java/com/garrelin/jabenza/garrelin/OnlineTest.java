@@ -92,6 +92,26 @@ public class OnlineTest extends ProvaJoc {
         return j1;
     }
 
+    /**
+     * Parse retries a failed call after a second, then two, four...: made short, so that a failure
+     * is over within the test.
+     */
+    private static void reintentsCurts() throws ReflectiveOperationException {
+        Method retard = Class.forName("com.parse.ParseRequest").getMethod("setDefaultInitialRetryDelay", long.class);
+        retard.setAccessible(true);
+        retard.invoke(null, 1L);
+    }
+
+    /** SEGUEIX with the server gone: the screen stays stopped, with the turn still its own. */
+    private void segueixSenseServidor(Activity joc, int torn) throws Exception {
+        reintentsCurts();
+        aturaServidor();
+        segueix(joc);
+        espera("el SEGUEIX fallat", () -> aturada(joc));
+        assertEquals(torn, camp(joc, "torn_jugador"));
+        arrencaServidor();
+    }
+
     @Test
     public void j1Online() throws Exception {
         arrencaServidor();
@@ -113,11 +133,14 @@ public class OnlineTest extends ProvaJoc {
         comprova(j1);
         espera("la represa", () -> camp(j1, "pelota_y") != 500);
         assertEquals(-1000, camp(j1, "pala2_x"));
+        segueix(j1);
+        assertEquals(1, camp(j1, "torn_jugador"));
         espera("el punt a mig camp", () -> camp(j1, "marcador1") == 1);
         assertEquals(500, camp(j1, "pelota_y"));
         assertEquals(0, camp(j1, "marcador2"));
 
         arrossega(j1, 300, 800);
+        segueixSenseServidor(j1, 1);
         segueix(j1);
         assertFalse(aturada(j1));
         espera("el torn passat", () -> alServidor("torn_jugador") == 2);
@@ -137,6 +160,8 @@ public class OnlineTest extends ProvaJoc {
         assertEquals(500, camp(j2, "pelota_y"));
 
         arrossega(j2, 300, 800);
+        segueixSenseServidor(j2, 2);
+        crida("PUT", OBJECTE, "{\"torn_jugador\":2}");
         segueix(j2);
         espera("el torn passat", () -> alServidor("torn_jugador") == 1);
         assertEquals(camp(j2, "pala2_x"), alServidor("pala2_x"));
@@ -151,6 +176,8 @@ public class OnlineTest extends ProvaJoc {
         comprova(j2);
         espera("la represa", () -> camp(j2, "pelota_y") != 500);
         assertEquals(77, camp(j2, "pala1_x"));
+        segueix(j2);
+        assertEquals(2, camp(j2, "torn_jugador"));
     }
 
     @Test
@@ -177,11 +204,7 @@ public class OnlineTest extends ProvaJoc {
 
     @Test
     public void senseServidor() throws Exception {
-        // Parse retries a failed call after a second, then two, four...: made short, so that the
-        // failure is over within the test.
-        Method retard = Class.forName("com.parse.ParseRequest").getMethod("setDefaultInitialRetryDelay", long.class);
-        retard.setAccessible(true);
-        retard.invoke(null, 1L);
+        reintentsCurts();
         Mode2_J1_online j1 = obre(Mode2_J1_online.class);
         Mode2_J2_online j2 = obre(Mode2_J2_online.class);
         dibuixa(j1);

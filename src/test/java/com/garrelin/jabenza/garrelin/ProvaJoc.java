@@ -1,5 +1,6 @@
 package com.garrelin.jabenza.garrelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the game tests share: a game screen opened and drawn once (Robolectric draws nothing by
@@ -43,6 +45,15 @@ public abstract class ProvaJoc {
 
     static <T extends Activity> T obre(Class<T> classe) {
         return Robolectric.buildActivity(classe).setup().get();
+    }
+
+    /** Leaves the screen as a user does; the ball of a closed screen stays where it is. */
+    static void surt(ActivityController<?> control) throws InterruptedException {
+        control.pause().stop().destroy();
+        Thread.sleep(20);
+        int y = camp(control.get(), "pelota_y");
+        Thread.sleep(50);
+        assertEquals("la pilota d'una pantalla tancada", y, camp(control.get(), "pelota_y"));
     }
 
     static View pantalla(Activity joc) {
