@@ -21,9 +21,9 @@ public class Inici extends Activity {
 
         setContentView(R.layout.activity_inici);
 
-        // The cast assumes activity_inici holds a Button with this id; a missing id makes
+        // The lookup assumes activity_inici holds a Button with this id; a missing id makes
         // findViewById return null and the next line throws.
-        b_1 = (Button) findViewById(R.id.b_1);
+        b_1 = findViewById(R.id.b_1);
         b_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public class Inici extends Activity {
             }
         });
 
-        b_2 = (Button) findViewById(R.id.b_2);
+        b_2 = findViewById(R.id.b_2);
         b_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

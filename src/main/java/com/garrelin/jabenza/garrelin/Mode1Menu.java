@@ -21,7 +21,7 @@ public class Mode1Menu extends Activity {
         // Layout must be set before findViewById, otherwise the lookups return null.
         setContentView(R.layout.activity_mode1_menu);
 
-        b_1jugador = (Button) findViewById(R.id.b_1jugador);
+        b_1jugador = findViewById(R.id.b_1jugador);
         b_1jugador.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,7 +30,7 @@ public class Mode1Menu extends Activity {
             }
         });
 
-        b_2jugadors = (Button) findViewById(R.id.b_2jugadors);
+        b_2jugadors = findViewById(R.id.b_2jugadors);
         b_2jugadors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class Mode2Menu extends Activity {
 
         // Each lookup assumes activity_mode2_menu defines that id as a Button; a missing one
         // throws when the listener is set.
-        b_1jugador = (Button) findViewById(R.id.b_1jugador);
+        b_1jugador = findViewById(R.id.b_1jugador);
         b_1jugador.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class Mode2Menu extends Activity {
             }
         });
 
-        b_2jugadors = (Button) findViewById(R.id.b_2jugadors);
+        b_2jugadors = findViewById(R.id.b_2jugadors);
         b_2jugadors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class Mode2Menu extends Activity {
 
 
         // Online player 1 and player 2 open separate activities, one for each role.
-        b_online_J1 = (Button) findViewById(R.id.b_online_J1);
+        b_online_J1 = findViewById(R.id.b_online_J1);
         b_online_J1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class Mode2Menu extends Activity {
             }
         });
 
-        b_online_J2 = (Button) findViewById(R.id.b_online_J2);
+        b_online_J2 = findViewById(R.id.b_online_J2);
         b_online_J2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -290,7 +290,7 @@ public class Mode2_J1_online extends Activity {
                             query.getInBackground("vv7wCg5rJ9",new GetCallback<ParseObject>() {
                                 public void done(ParseObject parseObject, ParseException e) {
                                     if (e == null) {
-                                        torn_jugador = (int) parseObject.getInt("torn_jugador");
+                                        torn_jugador = parseObject.getInt("torn_jugador");
                                         pala2_x = parseObject.getInt("pala2_x");
                                         if (torn_jugador == 1) {
                                             comprovat = true;

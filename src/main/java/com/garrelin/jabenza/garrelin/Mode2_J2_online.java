@@ -70,8 +70,8 @@ public class Mode2_J2_online extends Activity {
             query.getInBackground("vv7wCg5rJ9",new GetCallback<ParseObject>() {
                 public void done(ParseObject parseObject, ParseException e) {
                     if (e == null) {
-                        pelota_x = (int) parseObject.getInt("pelota_x");
-                        torn_jugador = (int) parseObject.getInt("torn_jugador");
+                        pelota_x = parseObject.getInt("pelota_x");
+                        torn_jugador = parseObject.getInt("torn_jugador");
                         movimentPilota();
                     }
 
@@ -257,7 +257,7 @@ public class Mode2_J2_online extends Activity {
                             query.getInBackground("vv7wCg5rJ9",new GetCallback<ParseObject>() {
                                 public void done(ParseObject parseObject, ParseException e) {
                                     if (e == null) {
-                                        torn_jugador = (int) parseObject.getInt("torn_jugador");
+                                        torn_jugador = parseObject.getInt("torn_jugador");
                                         pala1_x = parseObject.getInt("pala1_x");
                                         if (torn_jugador == 2) {
                                             comprovat = true;

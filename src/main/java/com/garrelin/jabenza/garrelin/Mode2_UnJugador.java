@@ -174,8 +174,8 @@ public class Mode2_UnJugador extends Activity {
             //Dibuixar fons
             canvas.drawColor(Color.BLACK);
             //Dibuixar barres
-            canvas.drawRect(0, 0, 20 * ratio_x, (float) alt, p);
-            canvas.drawRect(480 * ratio_x, 0, (float) ample, (float) alt, p);
+            canvas.drawRect(0, 0, 20 * ratio_x, alt, p);
+            canvas.drawRect(480 * ratio_x, 0, ample, alt, p);
 
             //dibuixar pilota
             canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, 20 * ratio_x, p);
@@ -185,7 +185,7 @@ public class Mode2_UnJugador extends Activity {
 
 
             //Dibuixar marcador
-            canvas.drawText(String.valueOf(marcador), 60.0f, (float) (alt / 2 - 30), p);
+            canvas.drawText(String.valueOf(marcador), 60.0f, alt / 2 - 30, p);
 
             //Instrucción cuando la pelota ha llegado al fondo.
             if (perm_moviment_pala) {
