@@ -165,7 +165,7 @@ public class Mode1_DosJugadors extends Activity {
 
 
 
-            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, 20*ratio_x, p);
+            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, radi_pilota*ratio_x, p);
             canvas.drawRect((pala1_x - 50)*ratio_x, 80 *ratio_y, (pala1_x + 50)*ratio_x, 100*ratio_y, p);
             canvas.drawRect((pala2_x - 50)*ratio_x, 900 *ratio_y, (pala2_x + 50)*ratio_x, 920*ratio_y, p);
 

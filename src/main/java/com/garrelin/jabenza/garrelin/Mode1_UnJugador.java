@@ -182,7 +182,7 @@ public class Mode1_UnJugador extends Activity {
 
 
 
-            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, 20*ratio_x, p);
+            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, radi_pilota*ratio_x, p);
             canvas.drawRect((pala_x - 50)*ratio_x, 80 *ratio_y, (pala_x + 50)*ratio_x, 100*ratio_y, p);
 
             // Unscaled pixel position; may overlap the left wall on dense screens.

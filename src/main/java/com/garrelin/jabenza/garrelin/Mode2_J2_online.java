@@ -214,7 +214,7 @@ public class Mode2_J2_online extends Activity {
             canvas.drawColor(Color.BLACK);
             canvas.drawRect(0,0,ratio_x*20,alt,myPaint);
             canvas.drawRect(ratio_x*480,0,ample,alt,myPaint);
-            canvas.drawCircle(pelota_x*ratio_x,pelota_y*ratio_y,20*ratio_x,myPaint);
+            canvas.drawCircle(pelota_x*ratio_x,pelota_y*ratio_y,radi_pilota*ratio_x,myPaint);
             canvas.drawRect(ratio_x*(pala1_x-50),ratio_y*80,ratio_x*(pala1_x+50),ratio_y*100,myPaint);
             canvas.drawRect(ratio_x*(pala2_x-50),ratio_y*900,ratio_x*(pala2_x+50),ratio_y*920,myPaint);
             canvas.drawText(String.valueOf(marcador1), 60, alt/2-30, myPaint);

@@ -178,7 +178,7 @@ public class Mode2_UnJugador extends Activity {
             canvas.drawRect(480 * ratio_x, 0, ample, alt, p);
 
             //dibuixar pilota
-            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, 20 * ratio_x, p);
+            canvas.drawCircle(pelota_x * ratio_x, pelota_y * ratio_y, radi_pilota * ratio_x, p);
 
             //Dibuixar pala
             canvas.drawRect((pala_x - 50) * ratio_x, 80 * ratio_y, (pala_x + 50) * ratio_x, 100 * ratio_y, p);
