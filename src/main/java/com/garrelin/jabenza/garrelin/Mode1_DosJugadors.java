@@ -179,7 +179,6 @@ public class Mode1_DosJugadors extends Activity {
         public boolean onTouchEvent(MotionEvent event) {
             int pointerCount = event.getPointerCount();
             for (int i = 0; i < pointerCount; i++) {
-                event.getPointerId(i);
                 int x = (int) event.getX(i);
                 // Touch pixels are converted back to field units, which assumes onDraw has already
                 // set the ratios.

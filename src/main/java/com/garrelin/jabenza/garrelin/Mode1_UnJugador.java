@@ -192,10 +192,10 @@ public class Mode1_UnJugador extends Activity {
         }
 
         @Override
-        public boolean onTouchEvent(MotionEvent w) {
-            int accio = w.getAction();
+        public boolean onTouchEvent(MotionEvent event) {
+            int accio = event.getAction();
             // Only the first pointer is read; extra fingers are ignored.
-            int x = (int) w.getX();
+            int x = (int) event.getX();
             x=(int)(x/ratio_x);
 
             //para tratar el evento

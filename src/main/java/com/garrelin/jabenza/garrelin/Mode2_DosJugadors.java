@@ -215,7 +215,6 @@ public class Mode2_DosJugadors extends Activity {
             if(perm_moviment_pala){
                 int pointerCount = event.getPointerCount();
                 for (int i = 0; i < pointerCount; i++) {
-                    event.getPointerId(i);
                     int x = (int) event.getX(i);
                     x=(int)(x/ratio_x);
                     int y = (int) event.getY(i);

@@ -273,8 +273,6 @@ public class Mode2_J1_online extends Activity {
                 int accion;
                 for (int i = 0; i < pointerCount; i++) {
 
-                    int id = event.getPointerId(i);
-
                     groundX = (int) event.getX(i);
                     // Converts pixels to logical field units so they match pala1_x.
                     groundX = (int) (groundX / ratio_x); //obtenim les coordenades de la pantalla

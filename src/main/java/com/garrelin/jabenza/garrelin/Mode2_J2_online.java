@@ -241,8 +241,6 @@ public class Mode2_J2_online extends Activity {
                 int accion;
                 for (int i = 0; i < pointerCount; i++) {
 
-                    int id = event.getPointerId(i);
-
                     groundX = (int) event.getX(i);
                     groundX = (int) (groundX / ratio_x); //obtenim les coordenades de la pantalla
                     groundY = (int) event.getY(i);
